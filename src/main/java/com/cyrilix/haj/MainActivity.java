@@ -13,6 +13,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -31,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.Toast;
 
+import com.cyrilix.haj._pray_time.Main;
 import com.cyrilix.haj.utils.DataBaseOpenHelper;
 
 import java.lang.reflect.Field;
@@ -268,6 +270,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent);
                 } else
                     Toast.makeText(getApplicationContext(), "در حال آماده سازی پایگاه داده", Toast.LENGTH_SHORT).show();
+                break;
+
+            case R.id.action_pray_time:
+                View root = getLayoutInflater().inflate(R.layout.pray_time, null);
+                new AlertDialog.Builder(this).setView(root).show();
+                new Main(this, root).start();
                 break;
 
             case R.id.action_title:

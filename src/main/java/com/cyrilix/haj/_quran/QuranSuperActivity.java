@@ -10,6 +10,7 @@ import com.cyrilix.haj._quran.entity.Reader;
 import com.cyrilix.haj._quran.utils.DataBaseQuranHelper;
 import com.cyrilix.haj._quran.utils.MultiLangSetting;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class QuranSuperActivity extends AppCompatActivity {
@@ -28,6 +29,11 @@ public class QuranSuperActivity extends AppCompatActivity {
 
         setting = new MultiLangSetting(getApplicationContext());
         db = new DataBaseQuranHelper(getApplicationContext());
+        try {
+            db.createDataBase();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         db.openDataBase();
         db.getReadableDatabase();
         readers = db.getReaders(getApplicationContext());

@@ -47,6 +47,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 
         super(context, DB_NAME, null, 1);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     public void createDataBase() throws IOException {

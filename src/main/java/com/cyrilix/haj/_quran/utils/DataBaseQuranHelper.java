@@ -45,6 +45,7 @@ public class DataBaseQuranHelper extends SQLiteOpenHelper {
         // only from the copied asset file.
         super(context, DB_NAME, null, 20);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**
