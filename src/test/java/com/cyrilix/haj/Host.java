@@ -1,6 +1,7 @@
 package com.cyrilix.haj;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.Callable;
 
@@ -67,6 +69,17 @@ public class Host {
             }
         });
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Creates the service the app started, once, and hands it each start, as the host would. */
+    public static <S extends Service> ServiceController<S> deliver(Class<S> type, ServiceController<S> service) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service == null)
+                service = Robolectric.buildService(type, intent).create();
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        return service;
     }
 
     /** Opens MainActivity and waits until its CopyData task has copied the rites database. */

@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -79,14 +78,17 @@ public class DownloadTest {
         return shadowOf(download(position).getDrawable()).getCreatedFromResId();
     }
 
-    /** Does the host's part: creates the service the app started and hands it each start. */
+    /** Waits for the row's download icon, which a background check of its files sets. */
+    void awaitIcon(final int position, final int icon) throws Exception {
+        Host.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return icon(position) == icon;
+            }
+        });
+    }
+
     void deliverStarts() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (service == null)
-                service = Robolectric.buildService(_DownloadService.class, intent).create();
-            service.withIntent(intent).startCommand(0, 1);
-        }
+        service = Host.deliver(_DownloadService.class, service);
     }
 
     String percent() {
@@ -100,8 +102,7 @@ public class DownloadTest {
         server.delayMillis = 300;
         download(0).performClick();
         deliverStarts();
-        Host.run(200);
-        assertEquals(R.drawable.downloading, icon(0));
+        awaitIcon(0, R.drawable.downloading);
         download(109).performClick(); // sura 110, three ayas, queued meanwhile
         deliverStarts();
 
@@ -124,9 +125,8 @@ public class DownloadTest {
         for (int i = 1; i < percents.size(); i++)
             assertTrue(percents.toString(), percents.get(i) >= percents.get(i - 1));
         assertTrue(percents.toString(), percents.get(percents.size() - 1) > percents.get(0));
-        Host.run(200);
-        assertEquals(R.drawable.download_done, icon(109));
-        assertEquals(R.drawable.download_done, icon(0));
+        awaitIcon(109, R.drawable.download_done);
+        awaitIcon(0, R.drawable.download_done);
     }
 
     @Test
@@ -143,13 +143,13 @@ public class DownloadTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(Temp.downloadQueue);
         assertEquals(-1, Temp.downloadQueuePointer);
-        Host.run(1000);
+        awaitIcon(0, R.drawable.download_01);
+        Host.run(500);
         assertFalse(recitation("001007").exists());
-        assertEquals(R.drawable.download_01, icon(0));
     }
 
     @Test
-    public void withNoNetworkTheErrorShowsAndTheServiceStops() {
+    public void withNoNetworkTheErrorShowsAndTheServiceStops() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         download(0).performClick();
@@ -157,8 +157,7 @@ public class DownloadTest {
         assertEquals(list.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(0, server.requests.size());
-        Host.run(200);
-        assertEquals(R.drawable.download_01, icon(0));
+        awaitIcon(0, R.drawable.download_01);
     }
 
     @Test
@@ -174,7 +173,6 @@ public class DownloadTest {
         assertEquals(list.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.requests.size());
         assertFalse(recitation("001001").exists());
-        Host.run(200);
-        assertEquals(R.drawable.download_01, icon(0));
+        awaitIcon(0, R.drawable.download_01);
     }
 }

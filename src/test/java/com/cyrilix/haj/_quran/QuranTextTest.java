@@ -60,6 +60,7 @@ public class QuranTextTest {
     }
 
     static View row(QuranTextActivity activity, int position) {
+        Host.run(50);
         return recycler(activity).findViewHolderForAdapterPosition(position).itemView;
     }
 
