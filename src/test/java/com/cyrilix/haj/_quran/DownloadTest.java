@@ -139,7 +139,9 @@ public class DownloadTest {
                 return recitation("001002").exists();
             }
         });
-        service.withIntent(new Intent(list, _DownloadService.class).setAction("ACTION_CANCEL_DOWNLOADS")).startCommand(0, 2);
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        notification.contentView.apply(RuntimeEnvironment.getApplication(), null).findViewById(R.id.close).performClick();
+        deliverStarts();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(Temp.downloadQueue);
         assertEquals(-1, Temp.downloadQueuePointer);

@@ -1,5 +1,6 @@
 package com.cyrilix.haj._quran;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -164,5 +165,7 @@ public class PlayTest {
         host(200);
         assertEquals(-1, playing());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 }

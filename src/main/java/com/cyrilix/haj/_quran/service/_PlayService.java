@@ -177,7 +177,7 @@ public class _PlayService extends Service {
                     notificationBuilder.setSmallIcon(R.drawable.notif_pause);
                     break;
             }
-            startForeground(CONST.MEDIA.PLAY_NOTIFICATION_ID, notificationBuilder.build());
+            startForeground(CONST.PLAY_SERVICE.PLAY_NOTIF_ID, notificationBuilder.build());
         }
     }
 

@@ -170,9 +170,6 @@ public interface CONST {
         String INTENT_EXTRA_PLAYING_POSITION = "INTENT_EXTRA_PLAYING_POSITION";
         String INTENT_EXTRA_FROM_NOTIF_DOWNLOAD = "INTENT_EXTRA_FROM_NOTIF_DOWNLOAD";
         String INTENT_EXTRA_FROM_NOTIF_PLAY = "INTENT_EXTRA_FROM_NOTIF_PLAY";
-        /**
-         * Used by updateNotifActions, while createNotif uses PLAY_SERVICE.PLAY_NOTIF_ID (555).
-         */
         int PLAY_NOTIFICATION_ID = 100;
         int DOWNLOAD_NOTIFICATION_ID = 110;
 
