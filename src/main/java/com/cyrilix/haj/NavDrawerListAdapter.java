@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyrilix.haj.utils.FontUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -23,7 +25,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
     public NavDrawerListAdapter(Context context, ArrayList<NavDrawerItem> navDrawerItems) {
         this.context = context;
         this.navDrawerItems = navDrawerItems;
-        typeface = Typeface.createFromAsset(context.getAssets(), "fonts/bmifont.ttf");
+        typeface = FontUtils.getFonts(context, "fonts/bmifont.ttf");
     }
 
     @Override

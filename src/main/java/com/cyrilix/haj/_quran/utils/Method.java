@@ -3,6 +3,8 @@ package com.cyrilix.haj._quran.utils;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import com.cyrilix.haj.utils.FontUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -16,7 +18,7 @@ import java.io.OutputStream;
 public class Method {
 
     public static Typeface getTransFont(Context context) {
-        return Typeface.createFromAsset(context.getAssets(), CONST.FONT.PATH.FA);
+        return FontUtils.getFonts(context, CONST.FONT.PATH.FA);
     }
 
     public static int getTransFontSize(Context context) {
