@@ -109,8 +109,9 @@ public class DownloadTest {
         final List<Integer> percents = new ArrayList<>();
         Host.until(new Callable<Boolean>() {
             public Boolean call() {
-                if (shadowOf(service.get()).getLastForegroundNotification() != null && !percent().isEmpty())
-                    percents.add(Integer.parseInt(percent().replace(" %", "")));
+                String percent = shadowOf(service.get()).getLastForegroundNotification() == null ? "" : percent();
+                if (!percent.isEmpty())
+                    percents.add(Integer.parseInt(percent.replace(" %", "")));
                 return shadowOf(service.get()).isStoppedBySelf();
             }
         });
