@@ -14,6 +14,7 @@ import com.cyrilix.haj._quran.utils.Temp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,10 +28,12 @@ public class QuranListTest {
 
     @Test
     public void searchFiltersAndBackRestoresTheFullListBeforeLeaving() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         QuranListActivity activity = Host.open(QuranListActivity.class, new Intent()).get();
         assertEquals(114, activity.list.size());
         assertEquals("فاتحه", activity.list.get(0).getName());
         EditText search = (EditText) activity.findViewById(R.id.search_sura);
+        assertFalse(search.isFocused());
 
         search.setText("عمران");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
