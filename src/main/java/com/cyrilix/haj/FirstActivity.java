@@ -89,9 +89,11 @@ public class FirstActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    // This is in finally so MainActivity opens even if the sleep is interrupted.
+                    // This is in finally so MainActivity opens even if the sleep is interrupted,
+                    // unless the user has left the splash meanwhile.
                     Intent intent = new Intent(FirstActivity.this, MainActivity.class);
-                    startActivity(intent);
+                    if (!isFinishing())
+                        startActivity(intent);
                 }
 
             }

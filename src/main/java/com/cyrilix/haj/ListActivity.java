@@ -16,6 +16,7 @@ import com.cyrilix.haj.entity.Item;
 import com.cyrilix.haj.utils.Temp;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -70,8 +71,10 @@ public class ListActivity extends SuperActivity {
             // text_image/<table>.png only skips the image and leaves the list intact.
             list = dataBaseOpenHelper.getList(table);
 
+            InputStream image = getAssets().open("text_image/" + table + ".png");
             Drawable drawable = Drawable.createFromResourceStream(getResources(), new TypedValue(),
-                    getAssets().open("text_image/" + table + ".png"), null);
+                    image, null);
+            image.close();
             ImageView imageView = (ImageView) findViewById(R.id.title);
             imageView.setImageDrawable(drawable);
         } catch (IOException e) {

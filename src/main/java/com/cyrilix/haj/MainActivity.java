@@ -62,7 +62,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     Timer timer;
     /**
-     * Index of the banner the timer moves to next. view_end true means it is stepping backwards.
+     * Index of the banner shown; the timer moves one on from it. view_end true means it is
+     * stepping backwards.
      */
     int page = 0;
     boolean view_end = false;
@@ -306,6 +307,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banner timer runs on its own thread, so it is stopped with the screen.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public void startPager() {
         adapter = new ViewPagerAdapter(this, arrayurlbaner);
         viewPager.setAdapter(adapter);
@@ -398,14 +406,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (view_end) {
-                        // The index passed is page's value before the step. setCurrentItem can
+                        // The index passed is page's value after the step. setCurrentItem can
                         // fire onPageSelected during the call, which overwrites page and view_end.
                         // So both this method and the listener move the cursor, and view_end flips
                         // direction at either end of the four banners.
-                        viewPager.setCurrentItem(page--);
+                        viewPager.setCurrentItem(--page);
                         if (page == 0) view_end = false;
                     } else {
-                        viewPager.setCurrentItem(page++);
+                        viewPager.setCurrentItem(++page);
                         if (page == arrayurlbaner.length) view_end = true;
                     }
                 }

@@ -55,7 +55,7 @@ public class TextActivity extends SuperActivity {
     LinkToAnotherText text;
     ImageView img;
 
-    ArrayList<Text> list;
+    ArrayList<Text> list = new ArrayList<>();
     IntentFilter intentFilter;
 
     SharedPreferences mysharedprefrence;
@@ -141,7 +141,7 @@ Log.e("iran111111111111","22222222222222222222222222222222222");
 
         // Temp's static fields pass the chosen row between activities. The sender must set them
         // before calling startActivity, because they are read here. On IOException only the stack
-        // trace is printed and list is not assigned.
+        // trace is printed and list stays empty.
         try {
             if (getIntent().hasExtra("fromTextActivity")) {
                 text = Temp.text;
@@ -275,6 +275,7 @@ Log.e("iran111111111111","22222222222222222222222222222222222");
                 // Resetting the counter restarts the full keep-awake window each time the activity
                 // returns to the foreground.
                 timer = 0;
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 runnable.run();
             } else handler.removeCallbacks(runnable);
         } catch (Exception ignore) {
@@ -504,8 +505,9 @@ Log.e("iran111111111111","22222222222222222222222222222222222");
                 text.setLineSpacing(lineSpace, 1);
                 expandedText = (TextView) v.findViewById(R.id.expanded_text);
                 expandedText.setTypeface(typefaceIranSans);
-                text.setTextSize(fontSize);
-                text.setLineSpacing(lineSpace, 1);
+                expandedText.setTextSize(fontSize);
+                expandedText.setTextColor(color);
+                expandedText.setLineSpacing(lineSpace, 1);
                 expandedContainer = (RelativeLayout) v.findViewById(R.id.expanded_container);
             }
         }
@@ -583,7 +585,8 @@ Log.e("iran111111111111","22222222222222222222222222222222222");
     /**
      * Each tick adds 1 to timer and reposts itself 1000 ms later. Once timer passes
      * turnOffScreenTime (1800), the keep-on flag is cleared, about 1801 seconds (roughly 30
-     * minutes) after the count starts. removeCallbacks ends the chain at any point.
+     * minutes) after the count starts. removeCallbacks ends the chain at any point, and a run
+     * started while a tick is pending replaces it, so only one chain counts.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -593,6 +596,7 @@ Log.e("iran111111111111","22222222222222222222222222222222222");
                 handler.removeCallbacks(runnable);
             } else {
                 timer++;
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 1000);
             }
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -37,8 +38,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void bannersTurnOnTheirOwn() {
-        MainActivity main = Host.open(MainActivity.class, new Intent()).get();
+    public void bannersTurnOnTheirOwnUntilTheScreenCloses() {
+        ActivityController<MainActivity> controller = Host.open(MainActivity.class, new Intent());
+        MainActivity main = controller.get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager_hamyar);
         assertEquals(4, pager.getAdapter().getCount());
         Set<Integer> shown = new HashSet<>();
@@ -47,6 +49,10 @@ public class MainScreenTest {
             shown.add(pager.getCurrentItem());
         }
         assertTrue("banners shown: " + shown, shown.size() >= 3);
+        controller.pause().stop().destroy();
+        int last = pager.getCurrentItem();
+        Host.run(2500);
+        assertEquals(last, pager.getCurrentItem());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.cyrilix.haj;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.cyrilix.haj.utils.DataBaseOpenHelper;
@@ -15,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +88,30 @@ public class TextTest {
         TextActivity other = Host.open(TextActivity.class, started).get();
         assertEquals(2, other.list.size());
         assertEquals("متن نمونه دوم بخش مکه مکرمه.", other.list.get(0).getText());
+    }
+
+    boolean keepsScreenOn() {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
+    @Test
+    public void screenStaysOnForHalfAnHour() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1700));
+        assertTrue(keepsScreenOn());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+        assertFalse(keepsScreenOn());
+    }
+
+    @Test
+    public void aTextWhoseLinkImageIsMissingOpensEmpty() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("haj_data.sqlite").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("CREATE TABLE text_no_image AS SELECT * FROM text_makke_2");
+        db.execSQL("UPDATE text_no_image SET type = 4, linked_title_image = 'no_such_image'");
+        db.close();
+        Temp.item.setLinkedTableName("text_no_image");
+        TextActivity other = Host.open(TextActivity.class, new Intent()).get();
+        assertEquals(0, ((RecyclerView) other.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -61,10 +61,12 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
             //By calling this method and empty database will be created into the default system path
             //of your application so we are gonna be able to overwrite that database with our database.
             this.getWritableDatabase();
+            this.close();
 
             // The getWritableDatabase call above creates the databases folder and an empty file,
-            // so the copy below has a path to overwrite. A copy failure surfaces as an Error, not
-            // the declared IOException.
+            // so the copy below has a path to overwrite; it is closed first, so no connection stays
+            // on the replaced file. A copy failure surfaces as an Error, not the declared
+            // IOException.
             try {
                 copyDataBase();
             } catch (IOException e) {
@@ -192,8 +194,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                 item.setTitle(c.getString(1));
                 // Loads assets text_image/<title_image>.png, e.g. title_image "a" gives
                 // text_image/a.png; a missing file throws IOException out of the method.
+                InputStream titleImage = myContext.getAssets().open("text_image/" + c.getString(2) + ".png");
                 item.setTitleImage(Drawable.createFromResourceStream(myContext.getResources(), new TypedValue(),
-                        myContext.getAssets().open("text_image/" + c.getString(2) + ".png"), null));
+                        titleImage, null));
+                titleImage.close();
                 item.setLinkedTableName(c.getString(3));
                 // parent_id above 0 attaches the item under an item already read; only top-level
                 // items are searched, so the parent must come earlier and be top-level, otherwise
@@ -268,8 +272,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                         item = new LinkToAnotherText(c.getInt(0));
                         ((LinkToAnotherText) item).setTargetTableName(c.getString(4));
                         ((LinkToAnotherText) item).setTargetTitle(c.getString(6));
+                        InputStream targetImage = myContext.getAssets().open("text_image/" + c.getString(7) + ".png");
                         ((LinkToAnotherText) item).setTargetTitleImage(Drawable.createFromResourceStream(myContext.getResources(), new TypedValue(),
-                                myContext.getAssets().open("text_image/" + c.getString(7) + ".png"), null));
+                                targetImage, null));
+                        targetImage.close();
                         break;
                     case 5:
                         // Type 5 reads the four faraz_ columns, indexes 8 to 11.
