@@ -208,10 +208,12 @@ public class QuranListActivity extends QuranSuperActivity {
          * pointer. Otherwise the state is 4.
          */
         int position;
+        Sura sura;
         ArrayList<Integer> audioIds;
 
         public CheckAudio(int position) {
             this.position = position;
+            this.sura = list.get(position);
         }
 
         @Override
@@ -227,7 +229,7 @@ public class QuranListActivity extends QuranSuperActivity {
             if (!internal_dir.exists())
                 internal_dir.mkdirs();
 
-            audioIds = db.getAudioIds(list.get(position));
+            audioIds = db.getAudioIds(sura);
             for (Integer audioId : audioIds) {
                 String audioFileName = String.valueOf(audioId);
                 // Zero-pads the id to six digits, so 42 becomes "000042.agic".
@@ -241,10 +243,10 @@ public class QuranListActivity extends QuranSuperActivity {
             // A sura with no audio ids has count 0 equal to size 0, so it counts as state 3.
             if (count == audioIds.size())
                 itemState = (byte) 3;
-            else if (Temp.downloadingPositions != null
-                    && Temp.downloadQueuePointer >= 0) {
-                // items from the queue pointer onwards are still waiting or downloading
-                for (int i = Temp.downloadQueuePointer; i < Temp.downloadingPositions.size(); i++) {
+            else if (Temp.downloadingPositions != null) {
+                // items from the queue pointer onwards are still waiting or downloading; before the
+                // service takes the first one, the pointer is -1 and every item waits
+                for (int i = Math.max(Temp.downloadQueuePointer, 0); i < Temp.downloadingPositions.size(); i++) {
                     // The Integer is unboxed against the int, so values are compared, not
                     // references.
                     if (Temp.downloadingPositions.get(i) == position)
@@ -259,9 +261,11 @@ public class QuranListActivity extends QuranSuperActivity {
 
         @Override
         protected void onPostExecute(Byte aByte) {
-            // Runs on the UI thread. Only the one row is rebound.
-            list.get(position).setAudioFilesState(aByte);
-            adapter.notifyItemChanged(position);
+            // Runs on the UI thread. Only the one row is rebound, and only while its sura is still
+            // in the list, which a search may have replaced meanwhile.
+            sura.setAudioFilesState(aByte);
+            if (list.indexOf(sura) >= 0)
+                adapter.notifyItemChanged(list.indexOf(sura));
         }
     }
 
@@ -411,13 +415,14 @@ public class QuranListActivity extends QuranSuperActivity {
             if (receive.getAction().equals("ACTION_READER_INDEX_CHANGED")) {
                 int index = receive.getIntExtra("INTENT_EXTRA_READER_INDEX", 0);
                 // Out-of-range reader indexes are ignored. A valid one updates the header and
-                // rebinds every row.
+                // rebinds every row, then rechecks the rows' files in the new reader's directory.
                 if (index < 0 || index >= readers.size())
                     return;
                 readerIndex = index;
                 reader_title.setText(readers.get(readerIndex).getName());
                 reader_img.setImageResource(readers.get(readerIndex).getInactiveImgId());
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                recheckAudios();
 
             } else if (receive.getAction().equals("ACTION_DOWNLOAD_EVENT")) {
                 // the position of the list item the download event belongs to

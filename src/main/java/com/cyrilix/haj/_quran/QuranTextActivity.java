@@ -203,6 +203,14 @@ public class QuranTextActivity extends QuranSuperActivity {
         recycler.setItemAnimator(null);
         recycler.setLayoutManager(layoutManager);
         recycler.setAdapter(adapter);
+        // The counters follow the first visible aya. An open goto field is left to the user.
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (!editingPage && !editingHizb && !editingJuz)
+                    displayPageHizbJuz(layoutManager.findFirstVisibleItemPosition());
+            }
+        });
 
         // restore position
         int savedPos = pref.getInt(sura.getName(), 0);
@@ -721,6 +729,9 @@ public class QuranTextActivity extends QuranSuperActivity {
         tog_btn_fav.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView , boolean isChecked) {
+                // The uncheck one second later is not a tap.
+                if (!isChecked)
+                    return;
                 // save position
                 tog_btn_fav.setEnabled(false);
                 Toast.makeText(QuranTextActivity.this, R.string.quran_pos_saved, Toast.LENGTH_SHORT).show();
@@ -1032,7 +1043,6 @@ public class QuranTextActivity extends QuranSuperActivity {
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
             // text
-            displayPageHizbJuz(position);
             // From Lollipop on, the symbols are colored through HTML font tags. Older versions
             // build spans instead, so the symbol font can be applied with CustomTypefaceSpan.
             if (isLOLLIPOP) {

@@ -146,6 +146,8 @@ public class DownloadTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(Temp.downloadQueue);
         assertEquals(-1, Temp.downloadQueuePointer);
+        notification.contentView.apply(RuntimeEnvironment.getApplication(), null).findViewById(R.id.close).performClick();
+        deliverStarts(); // a second tap finds nothing left to cancel
         awaitIcon(0, R.drawable.download_01);
         Host.run(500);
         assertFalse(recitation("001007").exists());

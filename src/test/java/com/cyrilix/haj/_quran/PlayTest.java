@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.nio.file.Files;
 
@@ -145,6 +147,27 @@ public class PlayTest {
         assertEquals(-1, playing());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(R.drawable.quran_play, playButton());
+    }
+
+    @Test
+    public void twoQuickStepsPlayTheLaterAyaAndReleaseTheOldPlayers() throws Exception {
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                // calls in a wrong state throw, as on a device
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            }
+        });
+        activity.findViewById(R.id.tog_btn_play).performClick();
+        awaitPlaying(0);
+        Field player = _PlayService.class.getDeclaredField("player");
+        player.setAccessible(true);
+        MediaPlayer first = (MediaPlayer) player.get(service.get());
+        activity.findViewById(R.id.btn_pre_aya).performClick(); // the next-aya button
+        activity.findViewById(R.id.btn_pre_aya).performClick();
+        awaitPlaying(2);
+        host(1000);
+        assertEquals(2, playing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyrilix.haj._quran;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +65,33 @@ public class QuranListTest {
             assertEquals(i % 3, PreferenceManager.getDefaultSharedPreferences(activity).getInt("READER_INDEX", 0));
             reader.performClick();
         }
+    }
+
+    @Test
+    public void readerChangesRecheckTheRowsShown() throws Exception {
+        final QuranListActivity activity = Host.open(QuranListActivity.class, new Intent()).get();
+        Host.run(100);
+        activity.findViewById(R.id.reader_title).performClick(); // rechecks all 114 rows
+        EditText search = (EditText) activity.findViewById(R.id.search_sura);
+        search.setText("عمران");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.run(1000);
+        assertEquals(3, activity.list.get(0).getId());
+        assertEquals(4, activity.list.get(0).getAudioFilesState());
+
+        activity.onBackPressed();
+        Host.run(500);
+        File folder = new File(Environment.getExternalStorageDirectory(), ".haj/Quran/" + activity.readers.get(2).getEname());
+        folder.mkdirs();
+        for (int aya = 1; aya <= 7; aya++)
+            assertTrue(new File(folder, "00100" + aya + ".agic").createNewFile());
+        Temp.sura = activity.list.get(0);
+        Host.open(QuranTextActivity.class, new Intent()).get().findViewById(R.id.btn_reader).performClick();
+        Host.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.list.get(0).getAudioFilesState() == 3;
+            }
+        });
     }
 
     @Test

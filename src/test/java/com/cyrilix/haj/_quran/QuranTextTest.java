@@ -111,6 +111,21 @@ public class QuranTextTest {
     }
 
     @Test
+    public void countersFollowTheFirstVisibleAyaAndAnOpenGotoStays() throws Exception {
+        QuranTextActivity activity = open(2).get();
+        TextView page = (TextView) activity.findViewById(R.id.page_cnt);
+        for (int i = 0; i < 20; i++) {
+            recycler(activity).scrollBy(0, 150);
+            Host.run(50);
+            assertEquals(String.valueOf(activity.sura.getAyas().get(firstRow(activity)).getPage()), page.getText().toString());
+        }
+        page.performClick();
+        ((ToggleButton) activity.findViewById(R.id.tog_btn_day)).setChecked(true);
+        Host.run(100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.page_goto).getVisibility());
+    }
+
+    @Test
     public void panelTogglesTranslationNightModeTextSizeAndReader() throws Exception {
         QuranTextActivity activity = open(3).get();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);

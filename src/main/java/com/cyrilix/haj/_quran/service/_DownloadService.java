@@ -91,6 +91,13 @@ public class _DownloadService extends Service {
     }
 
     private void abortAllDownloads(){
+        // a cancel that comes when no download was taken (the service had stopped, or the start of
+        // a new queue is still on its way) has nothing to cancel
+        if(Temp.downloadQueue==null||Temp.downloadQueuePointer<0){
+            if(Temp.downloadQueue==null)
+                stopSelf();
+            return;
+        }
         DownloadManager.getInstance().cancel(Temp.downloadQueue.get(Temp.downloadQueuePointer).getTag());
         mHandler.removeCallbacks(mRunnable);
         if(Temp.downloadingPositions!=null&&Temp.downloadQueuePointer>=0) {
@@ -232,7 +239,9 @@ public class _DownloadService extends Service {
                     mHandler.removeCallbacks(mRunnable);
                 }
                 if(Temp.downloadQueue != null) {
-                    Temp.downloadQueue.get(Temp.downloadQueuePointer).changeState(1);
+                    // the files still waiting behind the failed one are not downloaded either
+                    for(int i = Temp.downloadQueuePointer; i<Temp.downloadQueue.size(); i++)
+                        Temp.downloadQueue.get(i).changeState(1);
                     Method.deleteFile(Temp.downloadQueue.get(Temp.downloadQueuePointer).getCacheFile());
                 }
 

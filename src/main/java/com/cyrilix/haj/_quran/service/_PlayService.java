@@ -194,15 +194,18 @@ public class _PlayService extends Service {
             mediaPrepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaStop();
         }
     }
 
     /**
-     * Each call creates a new MediaPlayer and marks the item playing before any audio loads. The
-     * local file is used only when the download state is ALL_EXISTS; every other state goes
-     * through the connectivity check and streams.
+     * Each call releases the old MediaPlayer, creates a new one and marks the item playing before
+     * any audio loads. The local file is used only when the download state is ALL_EXISTS; every
+     * other state goes through the connectivity check and streams.
      */
     private void mediaPrepare() throws IOException {
+        if (player != null)
+            player.release();
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -347,6 +350,7 @@ public class _PlayService extends Service {
             mediaPrepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaStop();
         }
     }
 
@@ -375,6 +379,7 @@ public class _PlayService extends Service {
             mediaPrepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaStop();
         }
     }
 
@@ -406,6 +411,8 @@ public class _PlayService extends Service {
      * IOException counts as offline.
      */
     public class ConnectAndPlay extends AsyncTask<Void, Void, Boolean> {
+        // the player of the item this check was started for
+        final MediaPlayer itemPlayer = player;
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -424,6 +431,7 @@ public class _PlayService extends Service {
                     urlc.connect();
                     if (urlc.getResponseCode() == 200)
                         isConnected = true;
+                    urlc.disconnect();
                 } catch (IOException e) {
                     isConnected = false;
                 }
@@ -435,12 +443,15 @@ public class _PlayService extends Service {
         @Override
         protected void onPostExecute(Boolean isConnected) {
             // onPostExecute runs on the main thread. It either streams or shows the net_error
-            // toast and ends the service.
+            // toast and ends the service. A check for an item already left behind does nothing.
+            if (itemPlayer != player)
+                return;
             if (isConnected)
                 try {
                     mediaPrepareOnline();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaStop();
                 }
             else {
                 SharedPreferences pref = PreferenceManager

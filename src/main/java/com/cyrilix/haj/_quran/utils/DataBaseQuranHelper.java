@@ -58,7 +58,9 @@ public class DataBaseQuranHelper extends SQLiteOpenHelper {
         if (!dbExist) {
             //By calling this method and empty database will be created into the default system path
             //of your application so we are gonna be able to overwrite that database with our database.
+            //It is closed before the copy, so no connection stays on the replaced file.
             this.getWritableDatabase();
+            this.close();
             try {
                 copyDataBase();
             } catch (IOException e) {
