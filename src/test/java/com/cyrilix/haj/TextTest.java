@@ -107,7 +107,7 @@ public class TextTest {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("haj_data.sqlite").getPath(),
                 null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("CREATE TABLE text_no_image AS SELECT * FROM text_makke_2");
-        db.execSQL("UPDATE text_no_image SET type = 4, linked_title_image = 'no_such_image'");
+        db.execSQL("UPDATE text_no_image SET type = ?, linked_title_image = ?", new Object[]{4, "no_such_image"});
         db.close();
         Temp.item.setLinkedTableName("text_no_image");
         TextActivity other = Host.open(TextActivity.class, new Intent()).get();
