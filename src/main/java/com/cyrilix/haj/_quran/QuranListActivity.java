@@ -264,8 +264,9 @@ public class QuranListActivity extends QuranSuperActivity {
             // Runs on the UI thread. Only the one row is rebound, and only while its sura is still
             // in the list, which a search may have replaced meanwhile.
             sura.setAudioFilesState(aByte);
-            if (list.indexOf(sura) >= 0)
-                adapter.notifyItemChanged(list.indexOf(sura));
+            int row = list.indexOf(sura);
+            if (row >= 0)
+                adapter.notifyItemChanged(row);
         }
     }
 
