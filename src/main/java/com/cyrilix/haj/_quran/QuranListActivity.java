@@ -29,6 +29,7 @@ import com.cyrilix.haj.R;
 import com.cyrilix.haj._quran.entity.Sura;
 import com.cyrilix.haj._quran.service.AudioManager;
 import com.cyrilix.haj._quran.service._DownloadService;
+import com.cyrilix.haj._quran.utils.CONST;
 import com.cyrilix.haj._quran.utils.Method;
 import com.cyrilix.haj._quran.utils.Temp;
 import com.aspsine.multithreaddownload.CallBack;
@@ -56,7 +57,7 @@ public class QuranListActivity extends QuranSuperActivity {
     /**
      * Default size, replaced in onCreate by the saved translation font size.
      */
-    int fontSize = 14;
+    int fontSize = CONST.FONT.SIZE.FA;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +165,7 @@ public class QuranListActivity extends QuranSuperActivity {
      * of downloadQueue and downloadingPositions refer to the same file.
      */
     private void startDownload(int pos) {
-        if (list.get(pos).getAudioFilesState() != 4) {
+        if (list.get(pos).getAudioFilesState() != CONST.FINAL.SURA_AUDIO_FILES_STATE_SOME_NOT_EXISTS) {
             return;
         }
         if (Temp.downloadQueue == null) {
@@ -179,10 +180,10 @@ public class QuranListActivity extends QuranSuperActivity {
                     readers.get(readerIndex), adapter, -1);
             // Only files whose download state is 1 are queued. They are marked 2 first so that a
             // second tap does not queue them again.
-            if (audioManager.getDownloadState() != 1) {
+            if (audioManager.getDownloadState() != CONST.MEDIA.STATE_AUDIO_NOT_EXISTS) {
                 continue;
             }
-            audioManager.changeState(2);
+            audioManager.changeState(CONST.MEDIA.STATE_AUDIO_DOWNLOADING);
             Temp.downloadQueue.add(audioManager);
             Temp.downloadingPositions.add(pos);
             Log.i("Mos", "----------" + audioManager.toString() + " added to waiting queue");
@@ -242,7 +243,7 @@ public class QuranListActivity extends QuranSuperActivity {
             }
             // A sura with no audio ids has count 0 equal to size 0, so it counts as state 3.
             if (count == audioIds.size())
-                itemState = (byte) 3;
+                itemState = CONST.FINAL.SURA_AUDIO_FILES_STATE_ALL_EXISTS;
             else if (Temp.downloadingPositions != null) {
                 // items from the queue pointer onwards are still waiting or downloading; before the
                 // service takes the first one, the pointer is -1 and every item waits
@@ -250,11 +251,11 @@ public class QuranListActivity extends QuranSuperActivity {
                     // The Integer is unboxed against the int, so values are compared, not
                     // references.
                     if (Temp.downloadingPositions.get(i) == position)
-                        return (byte) 5;
+                        return CONST.FINAL.SURA_AUDIO_FILES_STATE_DOWNLOADING;
                 }
-                itemState = (byte) 4;
+                itemState = CONST.FINAL.SURA_AUDIO_FILES_STATE_SOME_NOT_EXISTS;
             } else {
-                itemState = (byte) 4;
+                itemState = CONST.FINAL.SURA_AUDIO_FILES_STATE_SOME_NOT_EXISTS;
             }
             return itemState;
         }
@@ -287,12 +288,12 @@ public class QuranListActivity extends QuranSuperActivity {
             holder.row.setText(String.valueOf(list.get(position).getId()));
             holder.name.setText(list.get(position).getName());
 
-            if (list.get(position).getAudioFilesState() == 3) {
+            if (list.get(position).getAudioFilesState() == CONST.FINAL.SURA_AUDIO_FILES_STATE_ALL_EXISTS) {
                 holder.download.setImageResource(R.drawable.download_done);
                 // Holders are recycled, so the listener must be cleared. Otherwise a listener from
                 // an earlier row would remain.
                 holder.download.setOnClickListener(null);
-            } else if (list.get(position).getAudioFilesState() == 5) {
+            } else if (list.get(position).getAudioFilesState() == CONST.FINAL.SURA_AUDIO_FILES_STATE_DOWNLOADING) {
                 // The downloading drawable is an AnimationDrawable and does not play until start()
                 // is called.
                 holder.download.setImageResource(R.drawable.downloading);
@@ -323,8 +324,8 @@ public class QuranListActivity extends QuranSuperActivity {
 
             // State 1 means the row has not been checked yet. It is moved to 2 before the check
             // starts, so rebinding during the check does not launch a duplicate.
-            if (list.get(position).getAudioFilesState() == 1) {
-                list.get(position).setAudioFilesState((byte) 2);
+            if (list.get(position).getAudioFilesState() == CONST.FINAL.SURA_AUDIO_FILES_STATE_NOT_INITIALIZED) {
+                list.get(position).setAudioFilesState(CONST.FINAL.SURA_AUDIO_FILES_STATE_CHECKING);
                 new CheckAudio(position).execute();
             }
         }

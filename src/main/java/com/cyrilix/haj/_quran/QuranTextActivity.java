@@ -45,6 +45,7 @@ import com.cyrilix.haj._quran.entity.Aya;
 import com.cyrilix.haj._quran.entity.Sura;
 import com.cyrilix.haj._quran.service.AudioManager;
 import com.cyrilix.haj._quran.service._PlayService;
+import com.cyrilix.haj._quran.utils.CONST;
 import com.cyrilix.haj._quran.utils.CustomTypefaceSpan;
 import com.cyrilix.haj._quran.utils.HeightEvaluator;
 import com.cyrilix.haj._quran.utils.Method;
@@ -57,7 +58,7 @@ import java.util.regex.Pattern;
 
 public class QuranTextActivity extends QuranSuperActivity {
 
-    int fontSize = 14;
+    int fontSize = CONST.FONT.SIZE.FA;
     Sura sura;
     MyAdapter adapter;
     Receiver receiver;
@@ -602,13 +603,13 @@ public class QuranTextActivity extends QuranSuperActivity {
         progressWait.setVisibility(View.GONE);
     }
 
-    // states sent by the play service: 0 start, 1 loading, 2 playing, 3 paused, 4 stopped
+    // states sent by the play service
     private void updateControllerView(int mediaLoadState, int pos) {
         switch (mediaLoadState) {
-            case 0:
+            case CONST.MEDIA.MEDIA_START:
                 setControllerView();
                 break;
-            case 1:
+            case CONST.MEDIA.MEDIA_LOADING:
                 btnPlay.setVisibility(View.GONE);
                 btnNext.setVisibility(View.GONE);
                 btnPrev.setVisibility(View.GONE);
@@ -620,7 +621,7 @@ public class QuranTextActivity extends QuranSuperActivity {
 
                 }
                 break;
-            case 2:
+            case CONST.MEDIA.MEDIA_PLAYING:
                 btnPlay.setImageResource(R.drawable.quran_pause);
                 btnPlay.setVisibility(View.VISIBLE);
                 btnNext.setVisibility(View.VISIBLE);
@@ -632,14 +633,14 @@ public class QuranTextActivity extends QuranSuperActivity {
 
                 }
                 break;
-            case 3:
+            case CONST.MEDIA.MEDIA_PAUSING:
                 btnPlay.setImageResource(R.drawable.quran_play);
                 btnPlay.setVisibility(View.VISIBLE);
                 btnNext.setVisibility(View.VISIBLE);
                 btnPrev.setVisibility(View.VISIBLE);
                 progressWait.setVisibility(View.GONE);
                 break;
-            case 4:
+            case CONST.MEDIA.MEDIA_STOP:
                 resetControllerView();
                 break;
             default:
@@ -661,7 +662,7 @@ public class QuranTextActivity extends QuranSuperActivity {
             quranTextFont = Typeface.createFromAsset(getAssets(), "fonts/a_AlQalamQuran_2.ttf");
         else
             quranTextFont = Typeface.createFromAsset(getAssets(), "fonts/a_AlQalamNew.ttf");
-        quranTextSize = pref.getInt("QURAN_TEXT_SIZE", 24);
+        quranTextSize = pref.getInt("QURAN_TEXT_SIZE", CONST.FONT.SIZE.QURAN);
         quranTransFont = Method.getTransFont(getApplicationContext());
         quranTransSize = Method.getQuranTransFontSize(getApplicationContext(),quranTextSize);
     }
@@ -1093,8 +1094,8 @@ public class QuranTextActivity extends QuranSuperActivity {
                 }
             });
 
-            // highlight current playing aya (play state 2 = playing)
-            if (Temp.audioManagers.get(position).getPlayState() == 2) {
+            // highlight current playing aya
+            if (Temp.audioManagers.get(position).getPlayState() == CONST.MEDIA.PLAYING_STATE_PLAYING) {
                 holder.text.setTextColor(Color.parseColor(currentPlayingTextColor));
                 holder.trans.setTextColor(Color.parseColor(currentPlayingTextColor));
             } else {

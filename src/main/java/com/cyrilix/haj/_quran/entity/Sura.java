@@ -1,5 +1,7 @@
 package com.cyrilix.haj._quran.entity;
 
+import com.cyrilix.haj._quran.utils.CONST;
+
 import java.util.ArrayList;
 
 /**
@@ -10,7 +12,7 @@ public class Sura {
     private int id;
     private String name;
     private ArrayList<Aya> ayas;
-    private byte audioFilesState = 1;
+    private byte audioFilesState = CONST.FINAL.SURA_AUDIO_FILES_STATE_NOT_INITIALIZED;
 
     public Sura(int id) {
         this.id = id;

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.cyrilix.haj.R;
 import com.cyrilix.haj._quran.entity.Reader;
+import com.cyrilix.haj._quran.utils.CONST;
 
 import java.io.File;
 
@@ -35,7 +36,7 @@ public class AudioManager {
         this.parentAdapter = parentAdapter;
         this.posId = posId;
         this.downloadProgress = 0;
-        this.playState = 1;
+        this.playState = CONST.MEDIA.PLAYING_STATE_NOT_PLAYING;
         setupState();
     }
     public void setParentAdapter(RecyclerView.Adapter parentAdapter) {
@@ -64,9 +65,9 @@ public class AudioManager {
     }
     private void setupState(){
         if(getSourceFile().exists()){
-            setDownloadState(3);
+            setDownloadState(CONST.MEDIA.STATE_AUDIO_EXISTS);
         }else{
-            setDownloadState(1);
+            setDownloadState(CONST.MEDIA.STATE_AUDIO_NOT_EXISTS);
         }
     }
     private void setDownloadState(int downloadState) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.cyrilix.haj.R;
 import com.cyrilix.haj._quran.QuranListActivity;
+import com.cyrilix.haj._quran.utils.CONST;
 import com.cyrilix.haj._quran.utils.Method;
 import com.cyrilix.haj._quran.utils.Temp;
 import com.aspsine.multithreaddownload.CallBack;
@@ -107,7 +108,7 @@ public class _DownloadService extends Service {
             sendBroadcast(intent);
         }
         for(int i = Temp.downloadQueuePointer; i<Temp.downloadQueue.size(); i++){
-            Temp.downloadQueue.get(i).changeState(1);
+            Temp.downloadQueue.get(i).changeState(CONST.MEDIA.STATE_AUDIO_NOT_EXISTS);
         }
         stopThisService();
     }
@@ -200,11 +201,11 @@ public class _DownloadService extends Service {
                 Log.e(TAG, "source length: "+Temp.downloadQueue.get(Temp.downloadQueuePointer).getSourceFile().length());
                 if (savedSuccessfully)
                 {
-                    Temp.downloadQueue.get(Temp.downloadQueuePointer).changeState(3);
+                    Temp.downloadQueue.get(Temp.downloadQueuePointer).changeState(CONST.MEDIA.STATE_AUDIO_EXISTS);
                     Log.i(TAG, tag + ": Saved Successfully");
                 }else{
                     Log.i(TAG, tag + ": Save Failed");
-                    Temp.downloadQueue.get(Temp.downloadQueuePointer).changeState(1);
+                    Temp.downloadQueue.get(Temp.downloadQueuePointer).changeState(CONST.MEDIA.STATE_AUDIO_NOT_EXISTS);
                 }
                 Method.deleteFile(Temp.downloadQueue.get(Temp.downloadQueuePointer).getCacheFile());
 
@@ -241,7 +242,7 @@ public class _DownloadService extends Service {
                 if(Temp.downloadQueue != null) {
                     // the files still waiting behind the failed one are not downloaded either
                     for(int i = Temp.downloadQueuePointer; i<Temp.downloadQueue.size(); i++)
-                        Temp.downloadQueue.get(i).changeState(1);
+                        Temp.downloadQueue.get(i).changeState(CONST.MEDIA.STATE_AUDIO_NOT_EXISTS);
                     Method.deleteFile(Temp.downloadQueue.get(Temp.downloadQueuePointer).getCacheFile());
                 }
 
@@ -278,7 +279,7 @@ public class _DownloadService extends Service {
         if(Build.VERSION.SDK_INT>=16){
             mNotificationBuilder.setPriority(Notification.PRIORITY_MAX);
         }
-        startForeground(110, mNotificationBuilder.build());
+        startForeground(CONST.MEDIA.DOWNLOAD_NOTIFICATION_ID, mNotificationBuilder.build());
     }
 
     private void updateNotification(){
@@ -294,7 +295,7 @@ public class _DownloadService extends Service {
                 if (mNotificationBuilder != null) {
                     mContentView.setTextViewText(R.id.percent, percent + " %");
                     mContentView.setProgressBar(R.id.progress, 100, percent, false);
-                    startForeground(110, mNotificationBuilder.build());
+                    startForeground(CONST.MEDIA.DOWNLOAD_NOTIFICATION_ID, mNotificationBuilder.build());
                 }
             }
         }

@@ -200,7 +200,7 @@ public class _PlayService extends Service {
 
     /**
      * Each call releases the old MediaPlayer, creates a new one and marks the item playing before
-     * any audio loads. The local file is used only when the download state is ALL_EXISTS; every
+     * any audio loads. The local file is used only when the download state is STATE_AUDIO_EXISTS; every
      * other state goes through the connectivity check and streams.
      */
     private void mediaPrepare() throws IOException {
@@ -212,7 +212,7 @@ public class _PlayService extends Service {
         Temp.audioManagers.get(index).setPlayState(CONST.MEDIA.PLAYING_STATE_PLAYING);
         updateItemInParent();
 
-        if (Temp.audioManagers.get(index).getDownloadState() == CONST.FINAL.SURA_AUDIO_FILES_STATE_ALL_EXISTS) {
+        if (Temp.audioManagers.get(index).getDownloadState() == CONST.MEDIA.STATE_AUDIO_EXISTS) {
             mediaPrepareOffline();
         } else
             new ConnectAndPlay().execute();

@@ -129,7 +129,7 @@ public interface CONST {
         String QURAN_SYMBOL_NIGHT_MODE_COLOR = "#25D900";
         String QURAN_SYMBOL_NORM_MODE_COLOR = "#299713";
         /**
-         * Download states 1..5. _PlayService plays offline only for ALL_EXISTS (3).
+         * States 1..5 of a sura's audio files, as its row in the sura list shows them.
          */
         byte SURA_AUDIO_FILES_STATE_NOT_INITIALIZED = 1;
         byte SURA_AUDIO_FILES_STATE_CHECKING = 2;
