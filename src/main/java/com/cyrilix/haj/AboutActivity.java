@@ -23,7 +23,7 @@ public class AboutActivity extends AppCompatActivity {
         this.getSupportActionBar().hide();
         // setStatusBarColor exists only from API 21. The flag makes the window draw the status bar
         // background, so the color actually shows.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#04250a"));

@@ -40,7 +40,7 @@ public class FirstActivity extends AppCompatActivity {
         txttitle.setTypeface(wb2);
 
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#04250a"));

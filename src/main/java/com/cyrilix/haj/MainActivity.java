@@ -3,6 +3,7 @@ package com.cyrilix.haj;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -84,10 +85,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout._activity_main);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT; 0 below is LAYOUT_DIRECTION_LTR, which keeps
-        // left-to-right layout even under a right-to-left locale.
-        setRequestedOrientation(1);
-        getWindow().getDecorView().setLayoutDirection(0);
+        // Left-to-right layout is kept even under a right-to-left locale.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();

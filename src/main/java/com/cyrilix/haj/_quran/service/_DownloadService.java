@@ -276,7 +276,7 @@ public class _DownloadService extends Service {
                 .setContentIntent(mClickIntent)
                 .setOngoing(false)
                 .setContent(mContentView);
-        if(Build.VERSION.SDK_INT>=16){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
             mNotificationBuilder.setPriority(Notification.PRIORITY_MAX);
         }
         startForeground(CONST.MEDIA.DOWNLOAD_NOTIFICATION_ID, mNotificationBuilder.build());
