@@ -48,8 +48,7 @@ public class AlertDialogRadio extends DialogFragment {
         builder.setSingleChoiceItems(mycolor, position, null);
         builder.setPositiveButton("OK", positiveListener);
         builder.setNegativeButton("Cancel", null);
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {

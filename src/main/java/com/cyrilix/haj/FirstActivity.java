@@ -51,7 +51,6 @@ public class FirstActivity extends AppCompatActivity {
         TextView txtup = (TextView) findViewById(R.id.txtup);
         TextView txtbottom = (TextView) findViewById(R.id.txtbottom);
         Typeface wb = Typeface.createFromAsset(getAssets(), "fonts/BESFHNBD.TTF");
-        Typeface wb3 = Typeface.createFromAsset(getAssets(), "fonts/bmifont.ttf");
         txtup.setTypeface(wb);
         txtbottom.setTypeface(wb);
 

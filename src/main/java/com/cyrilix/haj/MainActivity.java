@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Capture position and set to the ImageView
             imgbanner.setImageResource(flag[position]);
             // Add viewpager_item.xml to ViewPager
-            ((ViewPager) container).addView(itemView);
+            container.addView(itemView);
 
             return itemView;
         }
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Remove viewpager_item.xml from ViewPager
-            ((ViewPager) container).removeView((RelativeLayout) object);
+            container.removeView((RelativeLayout) object);
 
         }
     }

@@ -88,18 +88,18 @@ Log.e("iran111111111111","22222222222222222222222222222222222");
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (displayMetrics.widthPixels * 0.2));
         header.setLayoutParams(headerParams);
 
-        View spacer1 = (View) findViewById(R.id.spacer1);
+        View spacer1 = findViewById(R.id.spacer1);
         // Every spacer is 4% of the width, so 43 px at 1080 px wide.
         RelativeLayout.LayoutParams spacer1params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (displayMetrics.widthPixels * 0.04));
         spacer1params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         spacer1.setLayoutParams(spacer1params);
 
-        View spacer2 = (View) findViewById(R.id.spacer2);
+        View spacer2 = findViewById(R.id.spacer2);
         RelativeLayout.LayoutParams spacer2params = new RelativeLayout.LayoutParams((int) (displayMetrics.widthPixels * 0.04), ViewGroup.LayoutParams.MATCH_PARENT);
         spacer2params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         spacer2.setLayoutParams(spacer2params);
 
-        View spacer3 = (View) findViewById(R.id.spacer3);
+        View spacer3 = findViewById(R.id.spacer3);
         RelativeLayout.LayoutParams spacer3params = new RelativeLayout.LayoutParams((int) (displayMetrics.widthPixels * 0.04), ViewGroup.LayoutParams.MATCH_PARENT);
         spacer3params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         spacer3.setLayoutParams(spacer3params);
@@ -125,17 +125,17 @@ Log.e("iran111111111111","22222222222222222222222222222222222");
         LinearLayout.LayoutParams titlebarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (displayMetrics.widthPixels * 0.15));
         titlebar.setLayoutParams(titlebarParams);
 
-        View spacer4 = (View) findViewById(R.id.spacer4);
+        View spacer4 = findViewById(R.id.spacer4);
         RelativeLayout.LayoutParams spacer4params = new RelativeLayout.LayoutParams((int) (displayMetrics.widthPixels * 0.04), ViewGroup.LayoutParams.MATCH_PARENT);
         spacer4params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         spacer4.setLayoutParams(spacer4params);
 
-        View spacer5 = (View) findViewById(R.id.spacer5);
+        View spacer5 = findViewById(R.id.spacer5);
         RelativeLayout.LayoutParams spacer5params = new RelativeLayout.LayoutParams((int) (displayMetrics.widthPixels * 0.04), ViewGroup.LayoutParams.MATCH_PARENT);
         spacer5params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         spacer5.setLayoutParams(spacer5params);
 
-        View spacer10 = (View) findViewById(R.id.spacer10);
+        View spacer10 = findViewById(R.id.spacer10);
         LinearLayout.LayoutParams spacer10_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (displayMetrics.widthPixels * 0.04));
         spacer10.setLayoutParams(spacer10_params);
 
@@ -200,8 +200,8 @@ Log.e("iran111111111111","22222222222222222222222222222222222");
      * adds 5 px between lines.
      */
     public void initialSetting() {
-        fontSize = mysharedprefrence.getInt("size", (int) default_font_size);
-        lineSpace = (float) (mysharedprefrence.getInt("line", (int) (default_line_space)));
+        fontSize = mysharedprefrence.getInt("size", default_font_size);
+        lineSpace = mysharedprefrence.getInt("line", default_line_space);
         screen = mysharedprefrence.getBoolean("screen", true);
         translate = mysharedprefrence.getBoolean("translate", true);
 

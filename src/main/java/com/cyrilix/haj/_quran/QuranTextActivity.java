@@ -41,7 +41,6 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.cyrilix.haj.R;
-import com.cyrilix.haj._quran.entity.Aya;
 import com.cyrilix.haj._quran.entity.Sura;
 import com.cyrilix.haj._quran.service.AudioManager;
 import com.cyrilix.haj._quran.service._PlayService;
@@ -291,9 +290,9 @@ public class QuranTextActivity extends QuranSuperActivity {
      */
     private void displayPageHizbJuz(int position) {
         // update the page num
-        currentPage = ((Aya) sura.getAyas().get(position)).getPage();
-        currentHizb = ((Aya) sura.getAyas().get(position)).getHizb();
-        currentJuz = ((Aya) sura.getAyas().get(position)).getJuz();
+        currentPage = sura.getAyas().get(position).getPage();
+        currentHizb = sura.getAyas().get(position).getHizb();
+        currentJuz = sura.getAyas().get(position).getJuz();
 
         if (editingPage)
             resetPage(false);
@@ -457,7 +456,7 @@ public class QuranTextActivity extends QuranSuperActivity {
     public void gotoPage(int page) {
         if (page <= 614) {
             for (int i = 0; i < sura.getAyas().size(); i++) {
-                if (((Aya) sura.getAyas().get(i)).getPage() == page) {
+                if (sura.getAyas().get(i).getPage() == page) {
                     gotoPosition(i);
                     return;
                 }
@@ -475,7 +474,7 @@ public class QuranTextActivity extends QuranSuperActivity {
     public void gotoHizb(int hizb) {
         if (hizb <= 120) {
             for (int i = 0; i < sura.getAyas().size(); i++) {
-                if (((Aya) sura.getAyas().get(i)).getHizb() == hizb) {
+                if (sura.getAyas().get(i).getHizb() == hizb) {
                     gotoPosition(i);
                     return;
                 }
@@ -493,7 +492,7 @@ public class QuranTextActivity extends QuranSuperActivity {
     public void gotoJuz(int juz) {
         if (juz <= 30) {
             for (int i = 0; i < sura.getAyas().size(); i++) {
-                if (((Aya) sura.getAyas().get(i)).getJuz() == juz) {
+                if (sura.getAyas().get(i).getJuz() == juz) {
                     gotoPosition(i);
                     return;
                 }
@@ -537,7 +536,7 @@ public class QuranTextActivity extends QuranSuperActivity {
         else
             Temp.audioManagers.clear();
         for (int i = 0; i < sura.getAyas().size(); i++) {
-            AudioManager audioManager = new AudioManager(getApplicationContext(), ((Aya) sura.getAyas().get(i)).getAudioId(), readers.get(readerIndex), adapter, i);
+            AudioManager audioManager = new AudioManager(getApplicationContext(), sura.getAyas().get(i).getAudioId(), readers.get(readerIndex), adapter, i);
             Temp.audioManagers.add(audioManager);
         }
     }
@@ -884,8 +883,6 @@ public class QuranTextActivity extends QuranSuperActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                final int rawX = (int) event.getRawX();
-                final int rawY = (int) event.getRawY();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         yStart = event.getRawY();
@@ -1036,8 +1033,7 @@ public class QuranTextActivity extends QuranSuperActivity {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.quran_text_item, parent, false);
-            MyViewHolder vh = new MyViewHolder(v);
-            return vh;
+            return new MyViewHolder(v);
         }
 
         @Override
@@ -1048,18 +1044,18 @@ public class QuranTextActivity extends QuranSuperActivity {
             // build spans instead, so the symbol font can be applied with CustomTypefaceSpan.
             if (isLOLLIPOP) {
                 String tempText = "";
-                if (((Aya) sura.getAyas().get(position)).isFirstOfHizb())
+                if (sura.getAyas().get(position).isFirstOfHizb())
                     tempText += "<big><font color=\"" + currentSymbolColor + "\">\u06de</font></big>";
-                tempText += (" " + ((Aya) sura.getAyas().get(position)).getText());
-                tempText += "<small><br><font color=\"" + currentSymbolColor + "\">" + "\ufd3e" + ((Aya) sura.getAyas().get(position)).getIndex() + "\ufd3f" + "</font></small>";
+                tempText += (" " + sura.getAyas().get(position).getText());
+                tempText += "<small><br><font color=\"" + currentSymbolColor + "\">" + "\ufd3e" + sura.getAyas().get(position).getIndex() + "\ufd3f" + "</font></small>";
                 holder.text.setText(Html.fromHtml(tempText));
             } else {
                 // SpanTextView
                 String tempText = "";
-                if (((Aya) sura.getAyas().get(position)).isFirstOfHizb())
+                if (sura.getAyas().get(position).isFirstOfHizb())
                     tempText += "\u06de ";
-                tempText += (((Aya) sura.getAyas().get(position)).getText());
-                tempText += ("\n\ufd3e" + ((Aya) sura.getAyas().get(position)).getIndex() + "\ufd3f");
+                tempText += (sura.getAyas().get(position).getText());
+                tempText += ("\n\ufd3e" + sura.getAyas().get(position).getIndex() + "\ufd3f");
                 SpannableStringBuilder sb = new SpannableStringBuilder(tempText);
                 Pattern p = Pattern.compile("\u06de", Pattern.CASE_INSENSITIVE);
                 Matcher m = p.matcher(tempText);
@@ -1079,7 +1075,7 @@ public class QuranTextActivity extends QuranSuperActivity {
             }
 
             // trans
-            String transTemp = ((Aya) sura.getAyas().get(position)).getTrans() + " (" + ((Aya) sura.getAyas().get(position)).getIndex() + ")";
+            String transTemp = sura.getAyas().get(position).getTrans() + " (" + sura.getAyas().get(position).getIndex() + ")";
             holder.trans.setText(transTemp);
 
             // set background color

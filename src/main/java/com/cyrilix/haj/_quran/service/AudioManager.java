@@ -78,8 +78,7 @@ public class AudioManager {
         updateItemInParent();
     }
     public String getTag() {
-        String tag = reader.getEname()+"_"+audioName;
-        return tag;
+        return reader.getEname()+"_"+audioName;
     }
     public String getDownloadedFileName(){
         return getCacheFile().getName();
@@ -88,8 +87,7 @@ public class AudioManager {
         return getCacheFile().getParentFile();
     }
     public File getCacheFile(){
-        File cacheFile = new File(context.getCacheDir(), reader.getEname()+"_"+audioName);
-        return cacheFile;
+        return new File(context.getCacheDir(), reader.getEname()+"_"+audioName);
     }
     public File getSourceFile(){
         File root = Environment.getExternalStorageDirectory();
@@ -98,8 +96,7 @@ public class AudioManager {
         if (!internal_dir.exists()) {
             internal_dir.mkdirs();
         }
-        File sourceFile = new File(internal_dir, audioName+".agic");
-        return sourceFile;
+        return new File(internal_dir, audioName+".agic");
     }
     public void updateItemInParent(){
         parentAdapter.notifyItemChanged(posId);

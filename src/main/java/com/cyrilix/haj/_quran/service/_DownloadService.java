@@ -5,12 +5,10 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -122,8 +120,6 @@ public class _DownloadService extends Service {
             if (isInternetAvailable()) {
                 download();
             } else {
-                final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                pref.getInt("lang", 0);
                 Toast.makeText(getApplicationContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
                 stopThisService();
             }
@@ -233,8 +229,6 @@ public class _DownloadService extends Service {
             @Override
             public void onFailed(DownloadException e) {
                 Log.i(TAG, tag+": Failed: " + "\tCode: " + e.getErrorCode() + "\tMessage: " + e.getMessage());
-                final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                pref.getInt("lang", 0);
                 Toast.makeText(getApplicationContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
                 if(mHandler != null && mRunnable != null){
                     mHandler.removeCallbacks(mRunnable);

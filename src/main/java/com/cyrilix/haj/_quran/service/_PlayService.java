@@ -4,14 +4,12 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -454,10 +452,6 @@ public class _PlayService extends Service {
                     mediaStop();
                 }
             else {
-                SharedPreferences pref = PreferenceManager
-                        .getDefaultSharedPreferences(getApplicationContext());
-                int i = pref.getInt(CONST.LANG.KEY, 0);
-
                 Toast.makeText(getApplicationContext(),R.string.net_error,Toast.LENGTH_SHORT).show();
 
                 _PlayService.this.stopSelf();

@@ -16,7 +16,7 @@ public interface CONST {
 
     interface LANG {
         /**
-         * _PlayService reads this key as an int with default 0, which is ID.AR.
+         * The preference key of the language, stored as one of the IDs below.
          */
         String KEY = "lang";
 
