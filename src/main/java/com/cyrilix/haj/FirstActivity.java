@@ -59,17 +59,16 @@ public class FirstActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Both values are raw pixels, not dp.
-        float dpHeight = outMetrics.heightPixels;
-        float dpWidth = outMetrics.widthPixels;
+        float heightPixels = outMetrics.heightPixels;
+        float widthPixels = outMetrics.widthPixels;
 
         // Sizing from the shorter side keeps the square image on screen in either orientation.
-        if (dpWidth < dpHeight) {
+        if (widthPixels < heightPixels) {
             // Multiplying before the integer division keeps precision. For a 1080-px side,
             // 1080*55/100 = 594, whereas 1080/100*55 would give 550.
-            mysize = ((int) dpWidth) * 55 / 100;
+            mysize = ((int) widthPixels) * 55 / 100;
         } else {
-            mysize = ((int) dpHeight) * 55 / 100;
+            mysize = ((int) heightPixels) * 55 / 100;
         }
 
         ImageView imm = (ImageView) findViewById(R.id.image_firstpage);

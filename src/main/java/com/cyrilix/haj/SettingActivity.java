@@ -49,7 +49,7 @@ public class SettingActivity extends AppCompatActivity implements AlertDialogRad
     CheckBox screen_cb, translate_cb;
 
     SharedPreferences mysharedprefrence ;
-    SharedPreferences.Editor myeditor11;
+    SharedPreferences.Editor colorEditor;
     int position=0;
 
     @Override
@@ -104,7 +104,7 @@ public class SettingActivity extends AppCompatActivity implements AlertDialogRad
         // Seeds which radio item the colour dialog preselects.
         position=mycolor_sher;
          // Kept for the activity's lifetime and reused by onPositiveClick.
-         myeditor11 = mysharedprefrence.edit();
+         colorEditor = mysharedprefrence.edit();
         findViewById(R.id.tv_color).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,8 +217,8 @@ public class SettingActivity extends AppCompatActivity implements AlertDialogRad
         this.position=item_position;
         // commit() writes synchronously, so the colour persists even if the screen is left without
         // going through back or end().
-        myeditor11.putInt("mycolor",item_position);
-        myeditor11.commit();
+        colorEditor.putInt("mycolor",item_position);
+        colorEditor.commit();
 
     }
 

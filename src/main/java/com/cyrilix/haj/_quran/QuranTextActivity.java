@@ -236,7 +236,7 @@ public class QuranTextActivity extends QuranSuperActivity {
 
         // setup players
         setAudioManagers();
-        settttt();
+        setupSlideDownView();
 
     }
 
@@ -689,7 +689,7 @@ public class QuranTextActivity extends QuranSuperActivity {
         }
 
     }
-    public void settttt(){
+    public void setupSlideDownView(){
 
         lin_top_root = (LinearLayout) findViewById(R.id.lin_top_root);
 
@@ -964,16 +964,16 @@ public class QuranTextActivity extends QuranSuperActivity {
         lin_top_root.setLayoutParams(paramslin);
 
         // text size buttons
-        int screenWidth= metrics.widthPixels/7;
-        params = new LinearLayout.LayoutParams(screenWidth, (int)(screenWidth/1.5));
+        int textSizeButtonWidth= metrics.widthPixels/7;
+        params = new LinearLayout.LayoutParams(textSizeButtonWidth, (int)(textSizeButtonWidth/1.5));
         params.setMargins(10, 1, 1, 1);
         txt_up.setLayoutParams(params);
         txt_down.setLayoutParams(params);
 
         // reader name and sample text
-        params = new LinearLayout.LayoutParams(metrics.widthPixels/ 3-20, ((int)(screenWidth / 1.5))*2+2);
+        params = new LinearLayout.LayoutParams(metrics.widthPixels/ 3-20, ((int)(textSizeButtonWidth / 1.5))*2+2);
         params.setMargins(10, 0, 10, 0);
-        txt_sample.setLayoutParams(new LinearLayout.LayoutParams(metrics.widthPixels/ 2-20, ((int)(screenWidth / 1.5))*2+2));
+        txt_sample.setLayoutParams(new LinearLayout.LayoutParams(metrics.widthPixels/ 2-20, ((int)(textSizeButtonWidth / 1.5))*2+2));
         txt_reader.setLayoutParams(params);
 
         //buttons play stop

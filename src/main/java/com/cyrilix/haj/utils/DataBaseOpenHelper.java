@@ -203,7 +203,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                 // items are searched, so the parent must come earlier and be top-level, otherwise
                 // the row is dropped.
                 if (c.getInt(4) > 0) {
-                    Item parent = findIndexOf(list, c.getInt(4));
+                    Item parent = findItemById(list, c.getInt(4));
                     if (parent != null) {
                         parent.addChildItem(item);
                         item.setParent(parent);
@@ -224,7 +224,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * Linear search by id over the given list only, not its children; null when absent or the list
      * is null.
      */
-    private Item findIndexOf(ArrayList<Item> list, int id) {
+    private Item findItemById(ArrayList<Item> list, int id) {
         if (list != null) {
             for (Item i : list) {
                 if (i.getId() == id) {

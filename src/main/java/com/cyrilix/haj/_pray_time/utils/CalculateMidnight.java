@@ -23,9 +23,9 @@ public class CalculateMidnight {
     private double time2double(String time) {
         String[] sub = time.split(":");
         double minToHr = Double.parseDouble(sub[1]) / 60;
-        double HrToMin = Double.parseDouble(sub[0]);
+        double hours = Double.parseDouble(sub[0]);
 
-        return HrToMin + minToHr;
+        return hours + minToHr;
     }
 
     /**
