@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Banner order here is page order. Its length sets the page count and the turning point of the
      * auto-advance.
      */
-    int[] arrayurlbaner = {
+    int[] bannerImages = {
             R.drawable.ic_hamyar,
             R.drawable.ic_hamyar_b,
             R.drawable.ic_hamyar_c,
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         viewPager = (ViewPager) findViewById(R.id.viewpager_hamyar);
 
-        adapter = new ViewPagerAdapter(this, arrayurlbaner);
+        adapter = new ViewPagerAdapter(this, bannerImages);
 
         viewPager.setAdapter(adapter);
         startPager();
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void startPager() {
-        adapter = new ViewPagerAdapter(this, arrayurlbaner);
+        adapter = new ViewPagerAdapter(this, bannerImages);
         viewPager.setAdapter(adapter);
 
         pageSwitcher(2);
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onPageSelected(int position) {
                 page = position;
-                if (position == arrayurlbaner.length - 1) {
+                if (position == bannerImages.length - 1) {
                     view_end = true;
                 }
                 if (position == 0) {
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (page == 0) view_end = false;
                     } else {
                         viewPager.setCurrentItem(++page);
-                        if (page == arrayurlbaner.length) view_end = true;
+                        if (page == bannerImages.length) view_end = true;
                     }
                 }
             });
