@@ -198,8 +198,8 @@ public class _PlayService extends Service {
 
     /**
      * Each call releases the old MediaPlayer, creates a new one and marks the item playing before
-     * any audio loads. The local file is used only when the download state is STATE_AUDIO_EXISTS; every
-     * other state goes through the connectivity check and streams.
+     * any audio loads. The local file is used only when the download state is STATE_AUDIO_EXISTS;
+     * every other state goes through the connectivity check and streams.
      */
     private void mediaPrepare() throws IOException {
         if (player != null)
